@@ -659,7 +659,8 @@ public class QkaPublicUtil extends AppActivity {
 		notification.when = when;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-		notification.setLatestEventInfo(_activity, title, content , pIntent);
+		notification = new Notification.Builder(_activity).setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when)
+				.setAutoCancel(true).setContentTitle(title).setContentText(content).setContentIntent(pIntent).build();
 		// A fixed id means each new notification replaces the previous one instead of stacking.
 		nManager.notify(NOTIFY_ID , notification);
 	}

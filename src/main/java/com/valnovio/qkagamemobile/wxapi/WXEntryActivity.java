@@ -120,7 +120,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 				SubscribeMessage.Resp subscribeMsgResp = (SubscribeMessage.Resp) resp;
 				// Confirming the subscription stores the openId; any other action counts as a
 				// cancel and clears it.
-				if (subscribeMsgResp.action.equalsIgnoreCase(SubscribeMessage.Resp.ACTION_CONFIRM)) {
+				if (subscribeMsgResp.action.equalsIgnoreCase("confirm")) {
 					// 用户同意订阅消息
 					WXPay.subscribeOpenId = subscribeMsgResp.openId;
 					WXPay.onResume();

@@ -1,4 +1,4 @@
-package com.welmevo.xzid153360;
+package com.valnovio.qkagamemobile;
 
 public final class R {
 

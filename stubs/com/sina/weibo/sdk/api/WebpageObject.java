@@ -1,0 +1,3 @@
+package com.sina.weibo.sdk.api;
+public class WebpageObject extends BaseMediaObject {
+}

@@ -1,0 +1,6 @@
+package com.sina.weibo.sdk.api;
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+    public BaseMediaObject mediaObject;
+}

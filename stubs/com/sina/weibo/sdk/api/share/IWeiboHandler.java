@@ -1,0 +1,6 @@
+package com.sina.weibo.sdk.api.share;
+public interface IWeiboHandler {
+    interface Response {
+        void onResponse(BaseResponse baseResp);
+    }
+}

@@ -1,0 +1,6 @@
+package com.sina.weibo.sdk.api.share;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+public class SendMultiMessageToWeiboRequest {
+    public String transaction;
+    public WeiboMultiMessage multiMessage;
+}

@@ -1,0 +1,8 @@
+package com.sina.weibo.sdk.auth;
+import android.os.Bundle;
+import com.sina.weibo.sdk.exception.WeiboException;
+public interface WeiboAuthListener {
+    void onComplete(Bundle values);
+    void onWeiboException(WeiboException exception);
+    void onCancel();
+}

@@ -1,0 +1,4 @@
+package com.sina.weibo.sdk.utils;
+public class Utility {
+    public static String generateGUID() { return ""; }
+}

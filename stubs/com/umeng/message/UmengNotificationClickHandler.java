@@ -1,0 +1,9 @@
+/*
+ * Part of the stand-in for the push service's client (the service can't be had here).
+ */
+package com.umeng.message;
+import android.content.Context;
+import com.umeng.message.entity.UMessage;
+public class UmengNotificationClickHandler {
+    public void dealWithCustomAction(Context context, UMessage msg) {}
+}

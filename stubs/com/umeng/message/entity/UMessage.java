@@ -1,0 +1,7 @@
+/*
+ * Part of the stand-in for the push service's client (the service can't be had here).
+ */
+package com.umeng.message.entity;
+public class UMessage {
+    public String custom;
+}
