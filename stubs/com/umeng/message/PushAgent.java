@@ -14,18 +14,20 @@ import java.util.UUID;
 
 public class PushAgent {
     private static PushAgent instance;
+    private final Context app;
     private final SharedPreferences store;
     private final TagManager tagManager;
     private UmengMessageHandler messageHandler;
     private UmengNotificationClickHandler notificationClickHandler;
 
     private PushAgent(Context context) {
+        app = context;
         store = context.getSharedPreferences("push_agent", Context.MODE_PRIVATE);
         tagManager = new TagManager(store);
     }
 
     public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new PushAgent(context.getApplicationContext());
         }
         return instance;
