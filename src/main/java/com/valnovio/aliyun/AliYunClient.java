@@ -76,11 +76,11 @@ public class AliYunClient
 
 		if (isUp)
 		{
-			upOss = new OSSClient(_appActivity, endpoint, credentialProvider, conf);
+			upOss = new OSSClient(_appActivity, System.getProperty("qka.oss.endpoint", endpoint), credentialProvider, conf);
         }
         else
         {
-            downOss = new OSSClient(_appActivity, endpoint, credentialProvider, conf);
+            downOss = new OSSClient(_appActivity, System.getProperty("qka.oss.endpoint", endpoint), credentialProvider, conf);
         }
 	}
 
