@@ -1,4 +1,10 @@
+/*
+ * Stand-in for the Weibo SDK's exception: the SDK isn't served by any registry.
+ */
 package com.sina.weibo.sdk.exception;
+
 public class WeiboException extends RuntimeException {
-    public WeiboException(String message) { super(message); }
+    public WeiboException(String message) {
+        super(message);
+    }
 }

@@ -1,5 +1,10 @@
+/*
+ * Stand-in for the Weibo SDK's share request: the SDK isn't served by any registry.
+ */
 package com.sina.weibo.sdk.api.share;
+
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
 public class SendMultiMessageToWeiboRequest {
     public String transaction;
     public WeiboMultiMessage multiMessage;
