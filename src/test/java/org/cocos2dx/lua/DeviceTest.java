@@ -2,76 +2,72 @@ package org.cocos2dx.lua;
 
 import static android.content.Context.*;
 import static android.net.ConnectivityManager.*;
+import static android.telephony.TelephonyManager.*;
+import static org.cocos2dx.lib.Cocos2dxGLSurfaceView.nativeCalls;
+import static org.cocos2dx.lua.QkaPublicUtil.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.*;
 
-import android.media.AudioRecord;
-import android.app.Notification;
-import android.app.NotificationManager;
+import android.app.*;
 import android.content.*;
-import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.media.AudioRecord;
+import android.net.*;
 import android.net.NetworkInfo.DetailedState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Environment;
+import android.net.wifi.*;
+import android.os.*;
 import android.os.Process;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import java.io.*;
 import java.net.InetAddress;
-import java.nio.file.Files;
-import java.util.Arrays;
+import java.nio.file.*;
+import java.util.*;
 import java.util.zip.*;
 
-import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest extends GameTest {
-    private static NetworkInfo net(int type, int sub, boolean up) {
-        return ShadowNetworkInfo.newInstance(up ? DetailedState.CONNECTED : DetailedState.DISCONNECTED, type, sub, true, up);
+    // Robolectric's size ignores channels: stereo failed
+    @Implements(AudioRecord.class)
+    public static class MinBuffer {
+        @Implementation
+        protected static int native_get_min_buff_size(int rate, int ch, int f) {
+            return rate / 10 * ch * 2;
+        }
     }
 
-    private ShadowConnectivityManager cm() {
-        return shadowOf((ConnectivityManager) game.getSystemService(CONNECTIVITY_SERVICE));
+    private void net(int type, int sub, boolean up) {
+        NetworkInfo i = ShadowNetworkInfo.newInstance(up ? DetailedState.CONNECTED : DetailedState.DISCONNECTED, type, sub, true, up);
+        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) game.getSystemService(CONNECTIVITY_SERVICE));
+        cm.setActiveNetworkInfo(i);
+        cm.setNetworkInfo(type, i);
     }
 
-    private static String read(File f) throws IOException {
-        return new String(Files.readAllBytes(f.toPath()));
+    private static String read(String f) throws IOException {
+        return new String(Files.readAllBytes(Paths.get(f)));
     }
 
-    private static File write(File f, String s) throws IOException {
+    private static String write(File f, String s) throws IOException {
         f.getParentFile().mkdirs();
-        Files.write(f.toPath(), s.getBytes());
-        return f;
+        return Files.write(f.toPath(), s.getBytes()).toString();
     }
 
     @Test
     public void clipboard() {
-        QkaPublicUtil.getClipboardText(4);
+        getClipboardText(4);
         assertTrue(lua().isEmpty());
-        assertTrue(QkaPublicUtil.setClipboardText("room 8"));
-        QkaPublicUtil.getClipboardText(5);
+        assertTrue(setClipboardText("room 8"));
+        getClipboardText(5);
         lua();
-        QkaPublicUtil.getClipboardTextNew(6);
+        getClipboardTextNew(6);
         assertEquals(Arrays.asList("call 5 room 8", "release 5", "call 6 room 8", "release 6"), lua());
-    }
-
-    /** Robolectric's size ignores the channels: stereo then fails. */
-    @Implements(AudioRecord.class)
-    public static class MinBuffer {
-        @Implementation
-        protected static int native_get_min_buff_size(int rate, int channels, int format) {
-            return rate / 10 * channels * 2;
-        }
     }
 
     @Test
@@ -79,80 +75,63 @@ public class DeviceTest extends GameTest {
     public void deviceAndNetworkFacts() throws Exception {
         shadowOf((TelephonyManager) game.getSystemService(TELEPHONY_SERVICE)).setDeviceId("861234");
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
-        assertEquals("a1b2861234", QkaPublicUtil.uniqueGlobalDeviceIdentifier());
-        assertEquals("861234", QkaPublicUtil.getIMEI());
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("home");
         shadowOf(wifi).setRssi(-55);
         shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.7"));
         shadowOf((WifiManager) game.getSystemService(WIFI_SERVICE)).setConnectionInfo(wifi);
-        cm().setActiveNetworkInfo(net(TYPE_WIFI, 0, true));
-        assertEquals("wifi", QkaPublicUtil.getNetType());
-        assertEquals("192.168.1.7", QkaPublicUtil.getPhoneIP());
-        assertEquals("home", QkaPublicUtil.getWifiName());
-        assertEquals(45, QkaPublicUtil.getWifiStrength());
-        String[] types = new String[4];
-        int[] subs = { TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_HSPA, TelephonyManager.NETWORK_TYPE_LTE, TelephonyManager.NETWORK_TYPE_NR };
-        for (int i = 0; i < 4; i++) {
-            cm().setActiveNetworkInfo(net(TYPE_MOBILE, subs[i], true));
-            types[i] = QkaPublicUtil.getNetType();
+        net(TYPE_WIFI, 0, true);
+        String facts = uniqueGlobalDeviceIdentifier() + getIMEI() + getNetType() + getPhoneIP() + getWifiName() + getWifiStrength();
+        for (int sub : new int[] { NETWORK_TYPE_EDGE, NETWORK_TYPE_HSPA, NETWORK_TYPE_LTE, NETWORK_TYPE_NR }) {
+            net(TYPE_MOBILE, sub, true);
+            facts += " " + getNetType();
         }
-        assertEquals(Arrays.asList("2G", "3G", "4G", "5G"), Arrays.asList(types));
-        cm().setActiveNetworkInfo(null);
-        assertEquals("none", QkaPublicUtil.getNetType());
-        assertEquals("", QkaPublicUtil.getPhoneIP());
+        net(TYPE_MOBILE, 0, false);
         ShadowBuild.setModel("MI 9");
         ShadowBuild.setVersionRelease("10");
-        assertEquals("MI 9", QkaPublicUtil.getPhoneType());
-        assertEquals("10", QkaPublicUtil.getSystemVersion());
+        facts += " " + getNetType() + getPhoneIP() + getPhoneType() + getSystemVersion();
+        assertEquals("a1b2861234861234wifi192.168.1.7home45 2G 3G 4G 5G noneMI 910", facts);
         game.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57));
         lua();
-        assertEquals(57, QkaPublicUtil.getBatteryLeve());
-        assertTrue(QkaPublicUtil.getRecordPermisson());
+        assertEquals("57true", getBatteryLeve() + "" + getRecordPermisson());
     }
 
     @Test
     public void networkChangeReachesEngine() {
-        Cocos2dxGLSurfaceView.nativeCalls.clear();
-        cm().setNetworkInfo(TYPE_WIFI, net(TYPE_WIFI, 0, true));
-        cm().setNetworkInfo(TYPE_MOBILE, net(TYPE_MOBILE, 0, false));
-        game.sendBroadcast(new Intent(CONNECTIVITY_ACTION));
+        nativeCalls.clear();
+        net(TYPE_MOBILE, 0, false);
+        net(TYPE_WIFI, 0, true);
+        Intent change = new Intent(CONNECTIVITY_ACTION);
+        game.sendBroadcast(change);
         lua();
-        cm().setNetworkInfo(TYPE_WIFI, net(TYPE_WIFI, 0, false));
-        game.sendBroadcast(new Intent(CONNECTIVITY_ACTION));
+        net(TYPE_WIFI, 0, false);
+        game.sendBroadcast(change);
         lua();
-        assertEquals(2, Cocos2dxGLSurfaceView.nativeCalls.size());
-        assertTrue(Cocos2dxGLSurfaceView.nativeCalls.get(0).contains("onConnected"));
-        assertTrue(Cocos2dxGLSurfaceView.nativeCalls.get(1).contains("onDisconnected"));
+        assertTrue(nativeCalls.size() == 2 && nativeCalls.get(0).contains("onConnected") && nativeCalls.get(1).contains("onDisconnected"));
     }
 
     @Test
     public void storageAndFiles() throws Exception {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10);
-        assertEquals("40960", QkaPublicUtil.getSDFreeSize());
+        File sd = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(sd, 100, 10, 10);
+        assertEquals("40960", getSDFreeSize());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        assertTrue(QkaPublicUtil.existSDCard());
-        assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(), QkaPublicUtil.getSDcardPath());
-        File dir = game.getCacheDir();
-        String a = write(new File(dir, "a.txt"), "data").getPath(), b = dir + "/b.txt", jpg = dir + "/l.jpg";
-        QkaPublicUtil.copyFile(a, b);
-        assertEquals("data", read(new File(b)));
-        assertTrue(QkaPublicUtil.isFileExit(b) && QkaPublicUtil.fileIsExists(b));
-        assertFalse(QkaPublicUtil.isFileExit(dir + "/no") || QkaPublicUtil.fileIsExists(dir + "/no"));
-        String logo = "res/sharelogo/logo_qka.jpg";
-        QkaPublicUtil.assetToPath(logo, jpg);
-        assertEquals(new File(jpg).length(), game.getAssets().open(logo).available());
+        assertEquals(true + sd.getPath(), existSDCard() + getSDcardPath());
+        String a = write(new File(game.getCacheDir(), "a.txt"), "data"), b = a + "2", logo = "res/sharelogo/logo_qka.jpg";
+        copyFile(a, b);
+        assertEquals("data", read(b));
+        assertEquals("truetruefalsefalse", "" + isFileExit(b) + fileIsExists(b) + isFileExit(a + "x") + fileIsExists(a + "x"));
+        assetToPath(logo, b);
+        assertEquals(new File(b).length(), game.getAssets().open(logo).available());
         write(new File(game.getFilesDir(), "upd/" + logo), "newer");
-        QkaPublicUtil.assetToPath(logo, jpg);
-        assertEquals("newer", read(new File(jpg)));
-        assertEquals("f9c1f096e573d59ece7738cf87b57ff0", QkaPublicUtil.fileMd5(logo));
-        assertEquals("", QkaPublicUtil.fileMd5("res/none.jpg"));
-        QkaPublicUtil.writeToSDFile("w.txt", "hi");
-        assertEquals("hi\n", read(new File(Environment.getExternalStorageDirectory(), "w.txt")));
-        assertEquals(0, QkaPublicUtil.getApkVersion(a));
+        assetToPath(logo, b);
+        assertEquals("newer", read(b));
+        assertEquals("f9c1f096e573d59ece7738cf87b57ff0", fileMd5(logo) + fileMd5("res/none"));
+        writeToSDFile("w.txt", "hi");
+        assertEquals("hi\n", read(sd + "/w.txt"));
+        assertEquals(0, getApkVersion(a));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        assertFalse(QkaPublicUtil.existSDCard());
-        assertEquals("", QkaPublicUtil.getSDcardPath());
+        assertEquals(false + "", existSDCard() + getSDcardPath());
     }
 
     private void apk(String... entries) throws IOException {
@@ -164,50 +143,42 @@ public class DeviceTest extends GameTest {
         }
         zip.close();
         game.getApplicationInfo().sourceDir = f.getPath();
-        ReflectionHelpers.setStaticField(QkaPublicUtil.class, "channel", null);
+        setStaticField(QkaPublicUtil.class, "channel", null);
     }
 
     @Test
     public void channelAndPromoter() throws Exception {
         apk();
-        assertEquals("", QkaPublicUtil.getChannel(game));
-        assertEquals("0", QkaPublicUtil.getPromoterID());
+        assertEquals("0", getChannel(game) + getPromoterID());
         apk("META-INF/mtchannel_abc_2", "META-INF/promoter_77");
-        assertEquals("abc", QkaPublicUtil.getChannel(game));
-        assertEquals("2", ReflectionHelpers.getStaticField(QkaPublicUtil.class, "shareType"));
-        assertEquals("77", QkaPublicUtil.getPromoterID());
+        assertEquals("abc 2 77", getChannel(game) + " " + getStaticField(QkaPublicUtil.class, "shareType") + " " + getPromoterID());
     }
 
     @Test
     public void otherApps() {
         shadowOf(game.getPackageManager()).addPackage("com.other");
-        assertFalse(QkaPublicUtil.isAppInstalled(null) || QkaPublicUtil.isAppInstalled("") || QkaPublicUtil.isAppInstalled("com.absent"));
-        assertTrue(QkaPublicUtil.isAppInstalled("com.other"));
-        QkaPublicUtil.openOtherAppWithString("com.other", "com.other.Main");
-        Intent i = shadowOf(game).getNextStartedActivity();
-        assertEquals(new ComponentName("com.other", "com.other.Main"), i.getComponent());
-        assertEquals("", i.getStringExtra("login_params"));
+        assertEquals("falsefalsefalsetrue", "" + isAppInstalled(null) + isAppInstalled("") + isAppInstalled("com.no") + isAppInstalled("com.other"));
+        ShadowActivity g = shadowOf(game);
+        openOtherAppWithString("com.other", "com.other.Main");
+        Intent i = g.getNextStartedActivity();
+        assertEquals("com.other.Main", i.getComponent().getClassName() + i.getStringExtra("login_params"));
         assertTrue(game.isFinishing() && ShadowProcess.wasKilled(Process.myPid()));
-        QkaPublicUtil.returnToOldPlatform();
-        assertEquals(987654321, shadowOf(game).getResultCode());
-        QkaPublicUtil.openWX();
-        i = shadowOf(game).getNextStartedActivity();
-        assertEquals("com.tencent.mm.ui.LauncherUI", i.getComponent().getClassName());
-        QkaPublicUtil.sendSMS("join me");
-        i = shadowOf(game).getNextStartedActivity();
-        assertEquals("vnd.android-dir/mms-sms", i.getType());
-        assertEquals("join me", i.getStringExtra("sms_body"));
+        returnToOldPlatform();
+        assertEquals(987654321, g.getResultCode());
+        openWX();
+        assertEquals("com.tencent.mm.ui.LauncherUI", g.getNextStartedActivity().getComponent().getClassName());
+        sendSMS("join me");
+        i = g.getNextStartedActivity();
+        assertEquals("vnd.android-dir/mms-smsjoin me", i.getType() + i.getStringExtra("sms_body"));
     }
 
     @Test
     public void notificationShowsAndIsReplaced() {
         ShadowNotificationManager nm = shadowOf((NotificationManager) game.getSystemService(NOTIFICATION_SERVICE));
-        QkaPublicUtil.sendNotification(1000, "Energy", "Full");
-        QkaPublicUtil.sendNotification(2000, "Match", "Starts");
-        assertEquals(1, nm.size());
+        sendNotification(1000, "Energy", "Full");
+        sendNotification(2000, "Match", "Starts");
         Notification n = nm.getAllNotifications().get(0);
-        assertEquals("Match", n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Starts", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("1MatchStarts", nm.size() + n.extras.getString(Notification.EXTRA_TITLE) + n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(AppActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }

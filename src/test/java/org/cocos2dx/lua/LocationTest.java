@@ -1,30 +1,24 @@
 package org.cocos2dx.lua;
 
+import static org.cocos2dx.lua.QkaPublicUtil.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.*;
 
 import android.Manifest;
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.location.*;
+import android.os.*;
 
 import com.tencent.map.geolocation.TencentLocationManager;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Locale;
+import java.util.*;
 
-import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest extends GameTest {
@@ -34,10 +28,9 @@ public class LocationTest extends GameTest {
     public void locate() {
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         gps = shadowOf((LocationManager) game.getSystemService(Context.LOCATION_SERVICE));
-        QkaPublicUtil.longitudeAndLatitudeJson = "";
     }
 
-    private JSONObject fix(double lng, double lat) throws Exception {
+    private String fix(double lng, double lat) {
         Location l = new Location("gps");
         l.setLongitude(lng);
         l.setLatitude(lat);
@@ -46,59 +39,58 @@ public class LocationTest extends GameTest {
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         gps.simulateLocation(l);
         lua();
-        return new JSONObject(QkaPublicUtil.getLocation());
+        return getLocation();
     }
 
     @Test
-    public void fixGivesLocationJsonWithAddressAndNextFixReplacesIt() throws Exception {
-        QkaPublicUtil.startServer();
+    public void fixGivesJsonWithAddressNextFixReplacesIt() {
+        startServer();
         lua();
         Address a = new Address(Locale.CHINA);
-        a.setCountryName("中国");
-        a.setAdminArea("北京市");
-        a.setLocality("北京市");
-        a.setSubLocality("东城区");
-        a.setThoroughfare("东长安街");
-        a.setSubThoroughfare("1号");
-        a.setAddressLine(0, "北京市东城区东长安街1号");
-        Geocoder geocoder = ReflectionHelpers.getField(TencentLocationManager.getInstance(game), "geocoder");
+        a.setCountryName("CN");
+        a.setAdminArea("P");
+        a.setLocality("C");
+        a.setSubLocality("D");
+        a.setThoroughfare("S");
+        a.setSubThoroughfare("1");
+        a.setAddressLine(0, "A");
+        Geocoder geocoder = getField(TencentLocationManager.getInstance(game), "geocoder");
         shadowOf(geocoder).setFromLocation(Collections.singletonList(a));
-        assertEquals("{\"longitude\":116.4,\"latitude\":39.9,\"altitude\":50,\"nation\":\"中国\",\"province\":\"北京市\","
-                + "\"city\":\"北京市\",\"district\":\"东城区\",\"town\":\"\",\"village\":\"\",\"street\":\"东长安街\","
-                + "\"streetNo\":\"1号\",\"address\":\"北京市东城区东长安街1号\"}", fix(116.4, 39.9).toString());
-        shadowOf(geocoder).setFromLocation(Collections.<Address>emptyList());
-        JSONObject next = fix(121.5, 31.2);
-        assertEquals(121.5, next.getDouble("longitude"), 0);
-        assertEquals("", next.getString("city"));
+        assertEquals("{\"longitude\":116.4,\"latitude\":39.9,\"altitude\":50,\"nation\":\"CN\",\"province\":\"P\",\"city\":\"C\","
+                + "\"district\":\"D\",\"town\":\"\",\"village\":\"\",\"street\":\"S\",\"streetNo\":\"1\",\"address\":\"A\"}", fix(116.4, 39.9));
+        shadowOf(geocoder).setFromLocation(new ArrayList<Address>());
+        String next = fix(121.5, 31.2);
+        assertTrue(next.startsWith("{\"longitude\":121.5,") && next.contains("\"city\":\"\","));
     }
 
     @Test
     public void gpsProviderOnOff() {
-        QkaPublicUtil.startServer();
+        startServer();
         lua();
-        assertTrue(QkaPublicUtil.getGpsEnabled());
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        assertTrue(getGpsEnabled());
+        gps.setProviderEnabled("gps", false);
         lua();
-        assertFalse(QkaPublicUtil.getGpsEnabled());
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        assertFalse(getGpsEnabled());
+        gps.setProviderEnabled("gps", true);
         lua();
-        assertTrue(QkaPublicUtil.getGpsEnabled());
+        assertTrue(getGpsEnabled());
     }
 
     @Test
-    public void stopServerStopsUpdates() throws Exception {
-        QkaPublicUtil.startServer();
-        String first = fix(116.4, 39.9).toString();
-        QkaPublicUtil.stopServer();
-        assertEquals(first, fix(121.5, 31.2).toString());
+    public void stopServerStopsUpdates() {
+        startServer();
+        String first = fix(116.4, 39.9);
+        assertTrue(first.contains("116.4"));
+        stopServer();
+        assertEquals(first, fix(121.5, 31.2));
     }
 
     @Test
     public void stopBeforeStartAndRefusedPermissionAreCaught() {
-        ReflectionHelpers.setStaticField(QkaPublicUtil.class, "tencentLocationManager", null);
-        QkaPublicUtil.stopServer();
+        setStaticField(QkaPublicUtil.class, "tencentLocationManager", null);
+        stopServer();
         shadowOf(game.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        QkaPublicUtil.startServer();
+        startServer();
         lua();
         assertTrue(gps.getLocationUpdateListeners().isEmpty());
     }
