@@ -119,8 +119,7 @@ public class DeviceTest extends GameTest {
         assertEquals(true + sd.getPath(), existSDCard() + getSDcardPath());
         String a = write(new File(game.getCacheDir(), "a.txt"), "data"), b = a + "2", logo = "res/sharelogo/logo_qka.jpg";
         copyFile(a, b);
-        assertEquals("data", read(b));
-        assertEquals("truetruefalsefalse", "" + isFileExit(b) + fileIsExists(b) + isFileExit(a + "x") + fileIsExists(a + "x"));
+        assertEquals("datatruetruefalsefalse", read(b) + isFileExit(b) + fileIsExists(b) + isFileExit(a + "x") + fileIsExists(a + "x"));
         assetToPath(logo, b);
         assertEquals(new File(b).length(), game.getAssets().open(logo).available());
         write(new File(game.getFilesDir(), "upd/" + logo), "newer");
