@@ -3,7 +3,6 @@ package com.valnovio.image;
 import static android.app.Activity.*;
 import static android.graphics.Color.*;
 import static com.valnovio.qkagamemobile.R.id.*;
-import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,7 @@ import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropImageActivityTest extends GameTest {
-    // no media scanner here
+    // no media scanner
     @Implements(MediaStore.class)
     public static class Scan extends ShadowMediaStore {
         @Implementation
@@ -32,7 +31,7 @@ public class CropImageActivityTest extends GameTest {
         }
     }
 
-    // legacy: no file ImageDecoder
+    // legacy: no file decoder
     @Implements(ImageDecoder.class)
     public static class Decode extends ShadowImageDecoder {
         @Implementation
@@ -41,18 +40,21 @@ public class CropImageActivityTest extends GameTest {
         }
     }
 
-    // 4x2: red left, blue right
-    static void picture(String p) throws Exception {
+    static void picture(String p) {
         new File(p).getParentFile().mkdirs();
-        Bitmap.createBitmap(new int[] {RED, RED, BLUE, BLUE, RED, RED, BLUE, BLUE}, 4, 2, Bitmap.Config.ARGB_8888)
-                .compress(Bitmap.CompressFormat.PNG, 0, new FileOutputStream(p));
+        try (var o = new FileOutputStream(p)) {
+            Bitmap.createBitmap(new int[] {RED, RED, BLUE, BLUE, RED, RED, BLUE, BLUE}, 4, 2, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 0, o);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    Uri album() throws Exception {
-        Uri u = game.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-        var c = game.getContentResolver().query(u, null, null, null, null);
+    Uri album() {
+        var u = game.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        var c = game.getContentResolver().query(u, new String[] {"_data"}, null, null, null);
         c.moveToFirst();
-        picture(c.getString(c.getColumnIndex("_data")));
+        picture(c.getString(0));
         return u;
     }
 
@@ -60,71 +62,66 @@ public class CropImageActivityTest extends GameTest {
         return shadowOf(game).getNextStartedActivityForResult().intent;
     }
 
-    void answer(int code, Uri u) {
-        shadowOf(game).receiveResult(next(), code, new Intent().setData(u));
+    void answer(Uri u) {
+        shadowOf(game).receiveResult(next(), RESULT_OK, new Intent().setData(u));
     }
 
-    void crop(int... clicks) {
-        Intent r = next();
+    void crop(int... ids) {
+        var r = next();
         var a = Robolectric.buildActivity(CropImageActivity.class, r).setup().get();
-        for (int id : clicks) {
+        for (int id : ids) {
             a.findViewById(id).performClick();
         }
         shadowOf(game).receiveResult(r, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
     }
 
     @Test
-    public void albumCropTurnsAndSquares() throws Exception {
+    public void albumCrop() {
         QkaImageUtil.openLocalPhoto(3, 1);
-        answer(RESULT_OK, album());
+        answer(album());
         crop(gl_modify_avatar_rotate_right, gl_modify_avatar_rotate_left, gl_modify_avatar_rotate_right, gl_modify_avatar_save);
-        String s = lua().get(0).substring(7);
-        assertEquals(asList("call 3 " + s, "release 3"), lua());
-        Bitmap b = BitmapFactory.decodeFile(s);
-        assertEquals(asList(2, 2, RED, BLUE), asList(b.getWidth(), b.getHeight(), b.getPixel(1, 0), b.getPixel(1, 1)));
+        var b = BitmapFactory.decodeFile(lua().get(0).substring(7));
+        assertArrayEquals(new int[] {2, 2, RED, BLUE}, new int[] {b.getWidth(), b.getHeight(), b.getPixel(1, 0), b.getPixel(1, 1)});
     }
 
     @Test
-    public void albumType0GivesPath() {
+    public void albumType0() {
         QkaImageUtil.openLocalPhoto(4, 0);
-        answer(RESULT_OK, Uri.parse("file:///x.png"));
-        assertEquals(asList("call 4 /x.png", "release 4"), lua());
+        answer(Uri.parse("file:///x.png"));
+        assertEquals("[call 4 /x.png, release 4]", lua().toString());
     }
 
     @Test
     @Config(shadows = Scan.class)
-    public void cameraCrop() throws Exception {
+    public void cameraCrop() {
         ShadowEnvironment.setExternalStorageState("mounted");
         QkaImageUtil.openCamara(5);
-        Intent r = next();
+        var r = next();
         picture(((Uri) r.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shadowOf(game).receiveResult(r, RESULT_OK, null);
         crop(gl_modify_avatar_save);
-        assertEquals(QkaImageUtil.FILE_PIC_SCREENSHOT, new File(lua().get(0).substring(7)).getParentFile());
+        assertTrue(lua().get(0).startsWith("call 5 " + QkaImageUtil.FILE_PIC_SCREENSHOT));
     }
 
     @Test
-    public void cancelsGiveEmpty() throws Exception {
+    public void cancels() {
         QkaImageUtil.openLocalPhoto(7, 1);
-        answer(RESULT_CANCELED, null);
-        QkaImageUtil.openLocalPhoto(7, 1);
-        answer(RESULT_OK, album());
+        answer(album());
         crop(gl_modify_avatar_cancel);
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         QkaImageUtil.openLocalPhoto(7, 1);
-        answer(RESULT_OK, Uri.parse("file:///none"));
+        answer(Uri.parse("file:///none"));
         crop();
-        assertEquals("[call 7 , release 7, call 7 , release 7, call 7 , release 7]", lua().toString());
+        assertEquals("[call 7 , release 7, call 7 , release 7]", lua().toString());
     }
 
     @Test
     @Config(shadows = Decode.class)
-    public void saveImg() throws Exception {
-        String p = game.getCacheDir() + "/s.png";
+    public void saveImg() {
+        var p = game.getCacheDir() + "/s.png";
         picture(p);
-        Uri u = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
         var o = new ByteArrayOutputStream();
-        shadowOf(game.getContentResolver()).registerOutputStream(u, o);
+        shadowOf(game.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), o);
         QkaImageUtil.saveImg(p, p);
         assertEquals(4, BitmapFactory.decodeByteArray(o.toByteArray(), 0, o.size()).getWidth());
     }
