@@ -21,8 +21,6 @@ import java.io.IOException;
  */
 public class CropImageActivity extends Activity {
     private static final String TAG = "CropImageActivity";
-    /** Longest side the picture is loaded with; an avatar needs no more. */
-    private static final int MAX_SIDE = 1024;
 
     private ImageView imageView;
     private Bitmap bitmap;
@@ -32,7 +30,7 @@ public class CropImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gl_modify_avatar);
         String path = getIntent().getStringExtra("path");
-        bitmap = path == null ? null : decode(path);
+        bitmap = path == null ? null : BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             Log.w(TAG, "no picture at " + path);
             setResult(RESULT_CANCELED);
@@ -67,19 +65,6 @@ public class CropImageActivity extends Activity {
                 save();
             }
         });
-    }
-
-    /** The picture at path, halved until its longest side fits MAX_SIDE; null if none. */
-    private static Bitmap decode(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     /** Turns the shown picture a quarter, clockwise or back. */
