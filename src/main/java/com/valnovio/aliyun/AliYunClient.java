@@ -165,6 +165,15 @@ public class AliYunClient
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    // A failed check, or no download client yet, reports "0" as well.
+                    Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+                        @Override
+                        public void run()
+                        {
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, "0");
+                            Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
+                        }
+                    });
                 }
             }
         }).start();
@@ -209,6 +218,14 @@ public class AliYunClient
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    _appActivity.runOnGLThread(new Runnable() {
+                        @Override
+                        public void run()
+                        {
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, "0" + ";" + Id + ";" + localPath);
+                            Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
+                        }
+                    });
                 }
             }
         }).start();

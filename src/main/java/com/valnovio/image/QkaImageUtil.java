@@ -79,7 +79,15 @@ public class QkaImageUtil extends AppActivity
 
             } catch (ActivityNotFoundException anf)
             {
-
+                // No camera app: Lua gets "", as for a cancelled picture.
+                Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+                    @Override
+                    public void run()
+                    {
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(getPhotoCallback, "");
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(getPhotoCallback);
+                    }
+                });
             }
         }
     }

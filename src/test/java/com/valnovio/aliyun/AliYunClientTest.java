@@ -104,6 +104,14 @@ public class AliYunClientTest extends GameTest {
     }
 
     @Test
+    public void downloadWithoutClientGivesZero() throws Exception {
+        AliYunClient.download("a", dir + "/n3", 8);
+        assertEquals(Arrays.asList("call 8 0", "release 8"), await(2));
+        AliYunClient.downloadFileEx("9", "a", dir + "/n4", 9);
+        assertEquals(Arrays.asList("call 9 0;9;" + dir + "/n4", "release 9"), await(4).subList(2, 4));
+    }
+
+    @Test
     public void uploadOfMissingFileGivesZero() throws Exception {
         sts();
         AliYunClient.upload("c", dir + "/nofile", 7);

@@ -112,7 +112,10 @@ public class CropImageActivityTest extends GameTest {
         QkaImageUtil.openLocalPhoto(7, 1);
         answer(Uri.parse("file:///none"));
         crop();
-        assertEquals("[call 7 , release 7, call 7 , release 7]", lua().toString());
+        ShadowEnvironment.setExternalStorageState("mounted");
+        shadowOf(game.getApplication()).checkActivities(true);
+        QkaImageUtil.openCamara(7); // no camera
+        assertEquals("[call 7 , release 7, call 7 , release 7, call 7 , release 7]", lua().toString());
     }
 
     @Test

@@ -46,6 +46,7 @@ public class LogoUtil {
         }
         // If every open failed, pic is still null here.
         Bitmap bitmap = BitmapFactory.decodeStream(pic);
+        close(pic);
         return bitmap;
     }
 
@@ -83,6 +84,17 @@ public class LogoUtil {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(pic);
+        close(pic);
         return bitmap;
+    }
+
+    private static void close(InputStream pic) {
+        if (pic != null) {
+            try {
+                pic.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -106,8 +106,7 @@ public class WBShare{
 		if (supportApi >= 10351 && isSupport) { // 客户端支持多消息分享
 			WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 			weiboMessage.textObject = getTextObj(defaultText);
-			// The image is set as mediaObject here; there is no separate imageObject.
-			weiboMessage.mediaObject = getImageObj(path);
+			weiboMessage.imageObject = getImageObj(path);
 			shareSend(weiboMessage);
 		} else { // 不支持时通知 Lua 回调 -99
 			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "-99"); 

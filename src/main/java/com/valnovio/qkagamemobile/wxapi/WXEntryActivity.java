@@ -62,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 	public void onResp(BaseResp resp) {
 		System.out.println(resp.errCode);
 		// WXPay.doType picks the flow: 2 pay, 3 login, 4 subscribe message; other values only set
-		// result.
+		// result. Any error code other than a cancel counts as a failure.
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			result = "cancel";
@@ -84,6 +84,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 			}
 			break;
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
+		default:
 			result = "fail";
 			if (WXPay.doType == 2) { // 支付
 				WXPay.onResume();

@@ -70,7 +70,7 @@ public class WBShareTest extends GameTest {
         Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         QkaPublicUtil.wbShareImg(f.getPath(), "txt", 4);
-        Bitmap img = png(sent(), "media_image");
+        Bitmap img = png(sent(), "image");
         assertEquals(3, img.getWidth());
         assertEquals(2, img.getHeight());
     }

@@ -73,13 +73,13 @@ public class WXPayTest extends GameTest {
 
     @Test
     public void payAnswersSuccessCancelFail() {
-        int[] codes = {0, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED};
-        for (int i = 0; i < 3; i++) {
+        int[] codes = {0, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_SENT_FAILED};
+        for (int i = 0; i < 4; i++) {
             QkaPublicUtil.wxPay("wx" + i, i + 5);
             assertEquals("wx" + i, sent().getString("_wxapi_payreq_prepayid"));
             answer(new PayResp(), codes[i]);
         }
-        assertEquals(asList("call 5 success", "release 5", "call 6 cancel", "release 6", "call 7 fail", "release 7"), lua());
+        assertEquals(asList("call 5 success", "release 5", "call 6 cancel", "release 6", "call 7 fail", "release 7", "call 8 fail", "release 8"), lua());
     }
 
     private Bundle shared(int scene, int code, String... got) {
