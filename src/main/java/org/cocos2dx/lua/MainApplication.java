@@ -25,8 +25,8 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 /**
- * This holds one pending Lua callback id and one result string for all tag operations. A new
- * request overwrites the callback of any request still waiting.
+ * Each tag operation hands its own Lua callback id and result string to the handler, so
+ * operations that overlap each answer their own callback.
  */
 public class MainApplication extends Application{
 
@@ -114,7 +114,7 @@ public class MainApplication extends Application{
        }
 
     //添加Tag
-    public static void addTag(final String tag, int luacallback) {
+    public static void addTag(final String tag, final int luacallback) {
     	 System.out.println("addTag:" + tag);
     	 // The Lua function id is kept until the handler passes the result back and releases it.
     	 callback = luacallback;
@@ -133,13 +133,13 @@ public class MainApplication extends Application{
                  }
                  // The result is handed to the handler instead of calling Lua from this callback
                  // thread.
-                 handler.sendEmptyMessage(0);
+                 handler.obtainMessage(0, luacallback, 0, resultString).sendToTarget();
              }
       }, tag);
     }
     
     //删除Tag
-    public static void deleteTag(final String tag, int luacallback) {
+    public static void deleteTag(final String tag, final int luacallback) {
         System.out.println("deleteTag:" + tag);
         callback = luacallback;
         PushAgent mPushAgent = PushAgent.getInstance(_instance);
@@ -154,13 +154,13 @@ public class MainApplication extends Application{
                 	resultString = ("deleteTag failed");
                 	System.out.println(resultString);
                 }
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, luacallback, 0, resultString).sendToTarget();
             }
         },tag);
     }
     
     //获取Tag
-	public static void getTags(int luacallback) {
+	public static void getTags(final int luacallback) {
         callback = luacallback;
 		PushAgent mPushAgent = PushAgent.getInstance(_instance);
 		mPushAgent.getTagManager().list(new TagManager.TagListCallBack() {
@@ -179,14 +179,14 @@ public class MainApplication extends Application{
 					resultString = ("getTags failed");
 			        System.out.println(resultString);
 				}
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, luacallback, 0, resultString).sendToTarget();
 			}
 		});
 	}
 	
 	
 	//重置Tag
-    public static void resetTags(int luacallback) {
+    public static void resetTags(final int luacallback) {
         System.out.println("resetTags");
         callback = luacallback;
         PushAgent mPushAgent = PushAgent.getInstance(_instance);
@@ -201,7 +201,7 @@ public class MainApplication extends Application{
                 	resultString = ("resetTags failed");
                 	System.out.println(resultString);
                 }
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, luacallback, 0, resultString).sendToTarget();
             }
         });
     }
@@ -214,18 +214,18 @@ public class MainApplication extends Application{
         @SuppressLint("NewApi")
         public void handleMessage(Message msg) {
             int arg0 = msg.what;
+            final int callbackId = msg.arg1;
+            final String result = (String) msg.obj;
             
             // The Lua call is queued on the GL thread, where the Lua state runs.
             Cocos2dxGLSurfaceView cocos2dxGLSurfaceView = Cocos2dxGLSurfaceView.getInstance();
             cocos2dxGLSurfaceView.queueEvent(new Runnable(){
 				@Override
 				public void run() {
-		            // It reads the shared fields when the event runs, so it gets whatever values
-		            // were stored last.
-		            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, resultString);
+		            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callbackId, result);
 		            // The function is released right after one call, so each callback id receives
 		            // exactly one result.
-		            Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
+		            Cocos2dxLuaJavaBridge.releaseLuaFunction(callbackId);
 				}
             });
         }

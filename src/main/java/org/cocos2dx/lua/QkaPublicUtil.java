@@ -85,27 +85,29 @@ public class QkaPublicUtil extends AppActivity {
 				try {
 					ClipboardManager clipboard = (ClipboardManager) _activity.getSystemService(_activity.CLIPBOARD_SERVICE);
 					ClipData clipData = clipboard.getPrimaryClip();
-					// If the clipboard is empty or has no items, the Lua callback is neither
-					// called nor released.
+					// An empty clipboard, or a first item with no text, gives Lua "".
+					CharSequence text = null;
 					if(clipData != null && clipData.getItemCount()>0)
 					{
-						CharSequence text = clipData.getItemAt(0).getText();
-						System.out.println("text: " + text);
-						copyTextString = text.toString();
-						final String objstr = copyTextString;
-						// The Lua callback runs on the GL thread through queueEvent, because the
-						// Lua bridge is driven from there and not from the handler's thread.
-						Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
-							@Override
-							public void run() {
-								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(clipboardCallback, copyTextString);
-								// Each registered callback is released right after its single
-								// call, so Lua must pass a fresh function id for every clipboard
-								// read.
-								Cocos2dxLuaJavaBridge.releaseLuaFunction(clipboardCallback);
-							}
-						});
+						text = clipData.getItemAt(0).getText();
 					}
+					System.out.println("text: " + text);
+					copyTextString = text == null ? "" : text.toString();
+					final String objstr = copyTextString;
+					// The request carries its own callback id, so a later read cannot take it.
+					final int callbackId = msg.arg1;
+					// The Lua callback runs on the GL thread through queueEvent, because the
+					// Lua bridge is driven from there and not from the handler's thread.
+					Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+						@Override
+						public void run() {
+							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callbackId, objstr);
+							// Each registered callback is released right after its single
+							// call, so Lua must pass a fresh function id for every clipboard
+							// read.
+							Cocos2dxLuaJavaBridge.releaseLuaFunction(callbackId);
+						}
+					});
 				} catch(Exception e) {
 
 				}
@@ -113,9 +115,8 @@ public class QkaPublicUtil extends AppActivity {
 			case MSG_setClipboardTxt:
 				{
 					android.content.ClipboardManager cbm = (android.content.ClipboardManager) _activity.getSystemService(_activity.CLIPBOARD_SERVICE);
-					// This writes whatever copyTextString holds when the message is handled;
-					// setClipboardText stores the string before it sends the message.
-					cbm.setText(copyTextString);
+					// This writes the string that setClipboardText sent with the message.
+					cbm.setText((String) msg.obj);
 				}
 				break;
 			case MSG_startServer:
@@ -123,6 +124,10 @@ public class QkaPublicUtil extends AppActivity {
 					// The location manager and listener are kept in static fields so that
 					// MSG_stopServer can remove this same listener later.
 					tencentLocationManager = TencentLocationManager.getInstance(_activity);
+					// A listener from an earlier start is removed, so that stopServer stops all updates.
+					if (tencentLocationListener != null) {
+						tencentLocationManager.removeUpdates(tencentLocationListener);
+					}
 					tencentLocationListener = new TencentLocationListener(){
 						@Override
 						public void onStatusUpdate(String name, int status, String desc) {
@@ -386,15 +391,21 @@ public class QkaPublicUtil extends AppActivity {
 			if (oldfile.exists()) {
 				// A missing source file is skipped silently and newPath is left untouched.
 				InputStream inStream = new FileInputStream(oldPath);
-				FileOutputStream fs = new FileOutputStream(newPath); 
-				byte[] buffer = new byte[1444]; 
-				while ( (byteread = inStream.read(buffer)) != -1) { 
-					bytesum += byteread; 
-					System.out.println(bytesum); 
-					fs.write(buffer, 0, byteread); 
-				} 
-				inStream.close(); 
-				fs.close(); 
+				try {
+					FileOutputStream fs = new FileOutputStream(newPath); 
+					try {
+						byte[] buffer = new byte[1444]; 
+						while ( (byteread = inStream.read(buffer)) != -1) { 
+							bytesum += byteread; 
+							System.out.println(bytesum); 
+							fs.write(buffer, 0, byteread); 
+						} 
+					} finally {
+						fs.close(); 
+					}
+				} finally {
+					inStream.close(); 
+				}
 			} 
 		} 
 		catch (Exception e) { 
@@ -427,15 +438,21 @@ public class QkaPublicUtil extends AppActivity {
 			int bytesum = 0; 
 			int byteread = 0; 
 
-			FileOutputStream fs = new FileOutputStream(path); 
-			byte[] buffer = new byte[1444]; 
-			while ( (byteread = is.read(buffer)) != -1) { 
-				bytesum += byteread; 
-				System.out.println(bytesum); 
-				fs.write(buffer, 0, byteread); 
+			try {
+				FileOutputStream fs = new FileOutputStream(path); 
+				try {
+					byte[] buffer = new byte[1444]; 
+					while ( (byteread = is.read(buffer)) != -1) { 
+						bytesum += byteread; 
+						System.out.println(bytesum); 
+						fs.write(buffer, 0, byteread); 
+					}
+				} finally {
+					fs.close();
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
-			fs.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -556,6 +573,7 @@ public class QkaPublicUtil extends AppActivity {
 			while((nread = in.read(dataBytes)) != -1){
 				md.update(dataBytes, 0, nread);  
 			}
+			in.close();
 			byte[] mdbytes = md.digest();  
 
 			for(int i = 0; i < mdbytes.length; i++){  
@@ -704,6 +722,7 @@ public class QkaPublicUtil extends AppActivity {
 			audioRecord.startRecording();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			audioRecord.release();
 			return isGranted;
 		}
 		// A recorder that started but is not in the recording state is treated as having no
@@ -713,6 +732,8 @@ public class QkaPublicUtil extends AppActivity {
 			audioRecord.release();
 			audioRecord = null;
 			isGranted = true;
+		} else {
+			audioRecord.release();
 		}
 		return isGranted;
 	}
@@ -819,7 +840,7 @@ public class QkaPublicUtil extends AppActivity {
 	public static void getClipboardTextNew(int luaCallFunc){
 		try {
 			clipboardCallback = luaCallFunc;
-			handler.sendEmptyMessage(MSG_getClipboardTxt);    
+			handler.obtainMessage(MSG_getClipboardTxt, luaCallFunc, 0).sendToTarget();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -913,7 +934,7 @@ public class QkaPublicUtil extends AppActivity {
 	public static void getClipboardText(int luacallback) {
 		try {
 			clipboardCallback = luacallback;
-			handler.sendEmptyMessage(MSG_getClipboardTxt);    
+			handler.obtainMessage(MSG_getClipboardTxt, luacallback, 0).sendToTarget();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -923,7 +944,7 @@ public class QkaPublicUtil extends AppActivity {
 		boolean isSet = false;
 		try {
 			copyTextString = str;
-			handler.sendEmptyMessage(MSG_setClipboardTxt);  
+			handler.obtainMessage(MSG_setClipboardTxt, str).sendToTarget();
 			// True means only that the request was queued; the clipboard is written later on the
 			// handler thread.
 			isSet = true;

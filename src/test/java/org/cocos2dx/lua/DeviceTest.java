@@ -62,12 +62,11 @@ public class DeviceTest extends GameTest {
     @Test
     public void clipboard() {
         getClipboardText(4);
-        assertTrue(lua().isEmpty());
         assertTrue(setClipboardText("room 8"));
         getClipboardText(5);
-        lua();
+        setClipboardText("room 9");
         getClipboardTextNew(6);
-        assertEquals(Arrays.asList("call 5 room 8", "release 5", "call 6 room 8", "release 6"), lua());
+        assertEquals(Arrays.asList("call 4 ", "release 4", "call 5 room 8", "release 5", "call 6 room 9", "release 6"), lua());
     }
 
     @Test

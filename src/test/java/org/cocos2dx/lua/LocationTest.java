@@ -79,6 +79,7 @@ public class LocationTest extends GameTest {
     @Test
     public void stopServerStopsUpdates() {
         startServer();
+        startServer();
         String first = fix(116.4, 39.9);
         assertTrue(first.contains("116.4"));
         stopServer();

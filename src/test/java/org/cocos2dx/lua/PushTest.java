@@ -35,8 +35,8 @@ public class PushTest extends GameTest {
     @Test
     public void tagsAreAddedListedDeletedAndReset() {
         MainApplication.addTag("a", 1);
-        assertEquals(Arrays.asList("call 1 addTag success", "release 1"), lua());
         MainApplication.addTag("b", 2);
+        assertEquals(Arrays.asList("call 1 addTag success", "release 1", "call 2 addTag success", "release 2"), lua());
         assertEquals("call 3 a|b|", tags(3));
         MainApplication.deleteTag("a", 4);
         assertEquals("call 5 b|", tags(5));
