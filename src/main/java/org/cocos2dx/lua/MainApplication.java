@@ -116,7 +116,7 @@ public class MainApplication extends Application{
     //添加Tag
     public static void addTag(final String tag, final int luacallback) {
     	 System.out.println("addTag:" + tag);
-    	 // The Lua function id is kept until the handler passes the result back and releases it.
+    	 // The Lua function id goes to the handler with the result, and is released after the call.
     	 callback = luacallback;
     	 
          // The application instance must be set in onCreate before this runs.
