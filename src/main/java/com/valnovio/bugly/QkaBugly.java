@@ -25,8 +25,8 @@ public class QkaBugly {
 
     public static AppActivity _appActivity = null;
 
-    public static void initBugly(AppActivity acitivity, String appId) {
-        _appActivity = acitivity;
+    public static void initBugly(AppActivity activity, String appId) {
+        _appActivity = activity;
         // An empty appId falls back to the default; a null appId throws here.
         if (appId.length() == 0) {
             appId = mAppId;

@@ -31,7 +31,7 @@ public class LogoActivity extends Activity {
 		anima.setAnimationListener(new Animation.AnimationListener(){
 			
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// When the timer ends, the game activity opens and this splash finishes, so it
 				// never stays on the back stack.
 				Intent intent = new Intent(LogoActivity.this, AppActivity.class);  
@@ -43,11 +43,11 @@ public class LogoActivity extends Activity {
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 			
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 			
 		});

@@ -66,9 +66,9 @@ public class MainApplication extends Application{
                          }
 
                          @Override
-                         public void onFailure(String arg0, String arg1) {
+                         public void onFailure(String errCode, String errDesc) {
 
-                             Log.d(TAG, "um push register fail!" + arg0 + "," + arg1);
+                             Log.d(TAG, "um push register fail!" + errCode + "," + errDesc);
                          }
                      });
 

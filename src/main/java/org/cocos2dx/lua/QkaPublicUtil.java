@@ -459,12 +459,12 @@ public class QkaPublicUtil extends AppActivity {
 
 	} 
 
-	public static void openOtherAppWithString(String pkgNmae, String activityName) {
+	public static void openOtherAppWithString(String pkgName, String activityName) {
 		try {
 			Intent intent = new Intent();
 
 			// The target app starts with an empty "login_params" string in its extras.
-			intent.setClassName(pkgNmae, activityName);
+			intent.setClassName(pkgName, activityName);
 			Bundle bundle = new Bundle();
 			bundle.putString("login_params", "");
 			intent.putExtras(bundle);
@@ -653,15 +653,13 @@ public class QkaPublicUtil extends AppActivity {
 
 	/**
 	 * 本地推送通知
-	 * @param vibrate
+	 * @param when
 	 * @param title
 	 * @param content
 	 */
 	@SuppressWarnings("deprecation")
-	public static void sendNotification(long vibrate,String title,String content) {
-		System.out.println("sendNotification:"+vibrate+"/"+title+"/"+content);
-		// The first argument is used as the notification timestamp; it is not used for vibration.
-		long when = vibrate;
+	public static void sendNotification(long when,String title,String content) {
+		System.out.println("sendNotification:"+when+"/"+title+"/"+content);
 
 		NotificationManager nManager =
 				(NotificationManager) _activity.getSystemService(

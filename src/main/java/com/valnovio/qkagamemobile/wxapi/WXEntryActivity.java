@@ -52,9 +52,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 	}
 	//微信发送请求到第三方应用时，会回调到该方法
 	@Override
-	public void onReq(BaseReq paramBaseReq) {
-		System.out.println(paramBaseReq.getType());
-		switch (paramBaseReq.getType()) {
+	public void onReq(BaseReq req) {
+		System.out.println(req.getType());
+		switch (req.getType()) {
 		}
 	}
 	//第三方应用发送到微信的请求处理后的响应结果，会回调到该方法
@@ -107,8 +107,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 			} else if (WXPay.doType == 3) { // 登录
 				// This cast holds only when doType 3 matches an auth response; any other response
 				// type throws ClassCastException.
-				SendAuth.Resp sendreq = (SendAuth.Resp)resp;
-				String code = sendreq.code; 
+				SendAuth.Resp authResp = (SendAuth.Resp)resp;
+				String code = authResp.code; 
 				Log.d("Tag", "code received");
 				try {
 					WXPay.getAccessToken(code);
