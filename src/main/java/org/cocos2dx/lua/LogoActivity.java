@@ -57,7 +57,7 @@ public class LogoActivity extends Activity {
 		int screenwidth = this.getWindowManager().getDefaultDisplay().getWidth();
 		// The text size is scaled to the screen width, for example 1080 px wide gives 1080/70 = 15
 		// px text.
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(screenwidth/70));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenwidth/70);
 	}
 
 	

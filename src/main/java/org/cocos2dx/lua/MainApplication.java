@@ -213,7 +213,6 @@ public class MainApplication extends Application{
         @Override
         @SuppressLint("NewApi")
         public void handleMessage(Message msg) {
-            int arg0 = msg.what;
             final int callbackId = msg.arg1;
             final String result = (String) msg.obj;
             

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Button;
 
 import com.valnovio.qkagamemobile.wxpay.WXPay;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
@@ -26,7 +27,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 	/**
 	 * Minimum WeChat client version for timeline sharing.
 	 */
-	private static final int TIMELINE_SUPPORTED_VERSION = 553779201;
+	private static final int TIMELINE_SUPPORTED_VERSION = Build.TIMELINE_SUPPORTED_SDK_INT;
 	/**
 	 * Last outcome: "cancel", "fail" or "success", read after this activity finishes.
 	 */
