@@ -32,7 +32,6 @@ public class MainApplication extends Application{
 
     private static final String TAG = "MAIN_APPLICATION";
     //Tag相关变量
-    private static int callback;
     private static String resultString;
     public static Application _instance = null;
 
@@ -116,9 +115,6 @@ public class MainApplication extends Application{
     //添加Tag
     public static void addTag(final String tag, final int luacallback) {
     	 System.out.println("addTag:" + tag);
-    	 // The Lua function id goes to the handler with the result, and is released after the call.
-    	 callback = luacallback;
-    	 
          // The application instance must be set in onCreate before this runs.
          PushAgent mPushAgent = PushAgent.getInstance(_instance);
          mPushAgent.getTagManager().add(new TagManager.TCallBack() {
@@ -141,7 +137,6 @@ public class MainApplication extends Application{
     //删除Tag
     public static void deleteTag(final String tag, final int luacallback) {
         System.out.println("deleteTag:" + tag);
-        callback = luacallback;
         PushAgent mPushAgent = PushAgent.getInstance(_instance);
         mPushAgent.getTagManager().delete(new TagManager.TCallBack() {
 
@@ -161,7 +156,6 @@ public class MainApplication extends Application{
     
     //获取Tag
 	public static void getTags(final int luacallback) {
-        callback = luacallback;
 		PushAgent mPushAgent = PushAgent.getInstance(_instance);
 		mPushAgent.getTagManager().list(new TagManager.TagListCallBack() {
 
@@ -188,7 +182,6 @@ public class MainApplication extends Application{
 	//重置Tag
     public static void resetTags(final int luacallback) {
         System.out.println("resetTags");
-        callback = luacallback;
         PushAgent mPushAgent = PushAgent.getInstance(_instance);
         mPushAgent.getTagManager().reset(new TagManager.TCallBack() {
 

@@ -70,7 +70,6 @@ public class QkaPublicUtil extends AppActivity {
 	public static AppActivity _activity;
  
 	private static String promoterID = null;
-	static String copyTextString = "";
 
 	/**
 	 * All clipboard and location work goes through this handler, so each request from Lua runs
@@ -92,8 +91,7 @@ public class QkaPublicUtil extends AppActivity {
 						text = clipData.getItemAt(0).getText();
 					}
 					System.out.println("text: " + text);
-					copyTextString = text == null ? "" : text.toString();
-					final String objstr = copyTextString;
+					final String objstr = text == null ? "" : text.toString();
 					// The request carries its own callback id, so a later read cannot take it.
 					final int callbackId = msg.arg1;
 					// The Lua callback runs on the GL thread through queueEvent, because the
@@ -833,11 +831,8 @@ public class QkaPublicUtil extends AppActivity {
 		return _activity._userLoginInfor == null ? "" : _activity._userLoginInfor;
 	}
 
-	private static int clipboardCallback;
-
 	public static void getClipboardTextNew(int luaCallFunc){
 		try {
-			clipboardCallback = luaCallFunc;
 			handler.obtainMessage(MSG_getClipboardTxt, luaCallFunc, 0).sendToTarget();
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -931,7 +926,6 @@ public class QkaPublicUtil extends AppActivity {
 
 	public static void getClipboardText(int luacallback) {
 		try {
-			clipboardCallback = luacallback;
 			handler.obtainMessage(MSG_getClipboardTxt, luacallback, 0).sendToTarget();
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -941,7 +935,6 @@ public class QkaPublicUtil extends AppActivity {
 	public static boolean setClipboardText(String str) {
 		boolean isSet = false;
 		try {
-			copyTextString = str;
 			handler.obtainMessage(MSG_setClipboardTxt, str).sendToTarget();
 			// True means only that the request was queued; the clipboard is written later on the
 			// handler thread.
